@@ -1,0 +1,40 @@
+package com.velroro.library.serializer.byt;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.inventory.ItemStack;
+import org.jetbrains.annotations.NotNull;
+
+public class ByteSerializer {
+
+    public byte[] serialize(@NotNull List<ItemStack> items) throws IOException {
+        try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
+            objectOutputStream.writeInt(items.size());
+            for (ItemStack itemStack : items) {
+                objectOutputStream.writeObject(itemStack);
+            }
+            return outputStream.toByteArray();
+        }
+    }
+
+    public List<ItemStack> deserialize(byte[] serializedItems) throws IOException, ClassNotFoundException {
+        try (ByteArrayInputStream inputStream = new ByteArrayInputStream(serializedItems);
+             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
+            int size = objectInputStream.readInt();
+            List<ItemStack> items = new ArrayList<>();
+            for (int counter = 0; counter < size; counter++) {
+                ItemStack itemStack = (ItemStack) objectInputStream.readObject();
+                items.add(itemStack);
+            }
+            return items;
+        }
+    }
+
+}

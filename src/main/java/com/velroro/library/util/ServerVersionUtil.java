@@ -1,0 +1,53 @@
+package com.velroro.library.util;
+
+import lombok.experimental.UtilityClass;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Utility class to retrieve and compare the server version.
+ *
+ * <p>Provides methods to get the current Minecraft server version and
+ * check if it meets a minimum required version.
+ */
+@UtilityClass
+public class ServerVersionUtil {
+
+    /**
+     * Cached server version extracted from the package name.
+     */
+    private final String VERSION = getServerVersion();
+
+    /**
+     * Extracts the version from the server package name.
+     *
+     * @return A string representing the version
+     */
+    private static String getServerVersion() {
+        // Only the last dot-separated segment of the server class's package is kept. A name
+        // without a dot is returned whole. This runs once, when the class is first used.
+        String packageName = Bukkit.getServer().getClass().getPackageName();
+        return packageName.substring(packageName.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Gets the server version.
+     *
+     * @return the server version
+     */
+    public String getVersion() {
+        return VERSION;
+    }
+
+    /**
+     * Checks whether the current server version is at least the given version.
+     *
+     * @param requiredVersion The minimum required version in string format
+     * @return {@code true} if the server version is equal to or greater than {@code requiredVersion}, {@code false} otherwise
+     */
+    public boolean isVersionAtLeast(String requiredVersion) {
+        // The strings are compared character by character, not as numbers, so requiredVersion must
+        // use the same format as the package segment. A null argument throws.
+        return VERSION.compareTo(requiredVersion) >= 0;
+    }
+}
