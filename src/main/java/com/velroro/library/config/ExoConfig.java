@@ -2,6 +2,7 @@ package com.velroro.library.config;
 
 import com.velroro.library.ExoPlugin;
 import com.velroro.library.cacheable.Cachable;
+import com.velroro.library.config.migration.ConfigMigrator;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,9 @@ public class ExoConfig {
 
     @Builder
     public ExoConfig(@NotNull String file, @NotNull String version, boolean backup, @Nullable String backupPath) {
-
+        // Migrates the data-folder copy to the bundled one first; without a backup path, backups go
+        // to the data folder itself.
+        new ConfigMigrator(file, version, Objects.requireNonNullElse(backupPath, ""), backup).migrate();
         this.PATH = ExoPlugin.instance().getDataFolder().toPath().resolve(file);
         // file() must run first, because reload reads PATH and needs it to exist.
         file();

@@ -1,5 +1,6 @@
 package com.velroro.library.item;
 
+import com.velroro.library.ExoPlugin;
 import com.velroro.library.text.ExoText;
 import com.velroro.library.util.VersionHelper;
 import com.google.common.collect.ImmutableMultimap;
@@ -16,7 +17,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
-import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -44,8 +44,6 @@ public final class ItemBuilder {
      */
     private final ItemStack ITEM;
     private final ItemMeta META;
-
-    private static Plugin plugin;
 
     /**
      * Creates a builder from a {@link Material}.
@@ -230,10 +228,10 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder pdc(@NotNull String key, @NotNull PersistentDataType<?, String> type, @NotNull String data) {
-        // Requires the static plugin field to be non-null. NamespacedKey accepts only lowercase
+        // Requires a running ExoPlugin. NamespacedKey accepts only lowercase
         // letters, digits, '.', '_', '-' and '/' in the key, and throws IllegalArgumentException
         // otherwise.
-        this.getPDC().set(new NamespacedKey(plugin, key), type, data);
+        this.getPDC().set(new NamespacedKey(ExoPlugin.instance(), key), type, data);
         return this;
     }
 
@@ -246,7 +244,7 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder pdc(@NotNull String key, @NotNull PersistentDataType<?, Integer> type, int data) {
-        this.getPDC().set(new NamespacedKey(plugin, key), type, data);
+        this.getPDC().set(new NamespacedKey(ExoPlugin.instance(), key), type, data);
         return this;
     }
 
@@ -259,7 +257,7 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder pdc(@NotNull String key, @NotNull PersistentDataType<?, Long> type, long data) {
-        this.getPDC().set(new NamespacedKey(plugin, key), type, data);
+        this.getPDC().set(new NamespacedKey(ExoPlugin.instance(), key), type, data);
         return this;
     }
 
@@ -272,7 +270,7 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder pdc(@NotNull String key, @NotNull PersistentDataType<?, Byte> type, byte data) {
-        this.getPDC().set(new NamespacedKey(plugin, key), type, data);
+        this.getPDC().set(new NamespacedKey(ExoPlugin.instance(), key), type, data);
         return this;
     }
 
@@ -285,7 +283,7 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder pdc(@NotNull String key, @NotNull PersistentDataType<?, Boolean> type, boolean data) {
-        this.getPDC().set(new NamespacedKey(plugin, key), type, data);
+        this.getPDC().set(new NamespacedKey(ExoPlugin.instance(), key), type, data);
         return this;
     }
 

@@ -1,6 +1,7 @@
 package com.velroro.library.menu;
 
 import com.velroro.library.config.ExoConfig;
+import com.velroro.library.item.ItemBuilder;
 import com.velroro.library.item.MaterialParser;
 import com.velroro.library.task.ExoScheduler;
 import com.velroro.library.text.ExoText;

@@ -89,9 +89,9 @@ public final class ShulkerUtils {
      */
     @NotNull
     public static ItemStack createEmpty(@NotNull Material material) {
-        // Only materials whose enum name ends in _SHULKER_BOX pass. Any other material throws
-        // before an item is built.
-        if (!material.name().endsWith("_SHULKER_BOX"))
+        // Only SHULKER_BOX and the coloured *_SHULKER_BOX materials pass. Any other material
+        // throws before an item is built.
+        if (!material.name().endsWith("SHULKER_BOX"))
             throw new IllegalArgumentException("Material must be a shulker box");
 
         ItemStack item = new ItemStack(material);

@@ -93,8 +93,9 @@ public final class ConfigMigrator {
         final Map<String, Object> result = new HashMap<>();
 
         for (String key : latest.getKeys(true)) {
-            // the version key must come from the latest config, not the outdated one
-            if (current.contains(key) && !key.equals(VERSION_PATH)) {
+            // the version key must come from the latest config, not the outdated one; a section is
+            // not copied whole, so its keys only in the current config stay dropped
+            if (current.contains(key) && !key.equals(VERSION_PATH) && !current.isConfigurationSection(key)) {
                 result.put(key, current.get(key));
             }
         }

@@ -1,0 +1,8 @@
+// Stand-in for the server API (not the real one), written from the library's calls so that it can run here.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
