@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginManager;
 
 public final class StandInServer {
@@ -39,12 +40,13 @@ public final class StandInServer {
     }
 
     /**
-     * Stand-in only: a player with this name joins the server.
+     * Stand-in only: a player with this name joins the server, and the join event is fired.
      */
     public Player join(String name) {
         Player player = new Player(OfflinePlayer.offlineId(name), name);
         players.add(player);
         System.out.println(name + " joined the game");
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 }
