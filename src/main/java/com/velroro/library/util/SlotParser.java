@@ -28,7 +28,7 @@ public class SlotParser {
             if (slot.isEmpty()) {
                 continue;
             }
-            int dash = slot.indexOf('-', 1);
+            int dash = slot.indexOf('-');
             if (dash < 0) {
                 slots.add(Integer.parseInt(slot));
                 continue;
