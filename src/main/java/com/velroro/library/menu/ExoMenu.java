@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ExoMenu implements InventoryHolder {
 
-    private final Map<Integer, Consumer<InventoryClickEvent>> HANDLERS = new ConcurrentHashMap<>();
+    private final Map<Integer, Consumer<InventoryClickEvent>> handlers = new ConcurrentHashMap<>();
     private Inventory inventory;
 
     /**
@@ -60,9 +60,9 @@ public class ExoMenu implements InventoryHolder {
     public void setItem(int slot, @Nullable ItemStack item, @Nullable Consumer<InventoryClickEvent> clickHandler) {
         inventory.setItem(slot, item);
         if (clickHandler == null) {
-            HANDLERS.remove(slot);
+            handlers.remove(slot);
         } else {
-            HANDLERS.put(slot, clickHandler);
+            handlers.put(slot, clickHandler);
         }
     }
 
@@ -95,9 +95,9 @@ public class ExoMenu implements InventoryHolder {
      * @param clickHandlers their handlers, in the same order
      */
     public void addContent(Collection<ItemStack> content, Collection<Consumer<InventoryClickEvent>> clickHandlers) {
-        Iterator<Consumer<InventoryClickEvent>> handlers = clickHandlers.iterator();
+        Iterator<Consumer<InventoryClickEvent>> handler = clickHandlers.iterator();
         for (ItemStack item : content) {
-            addContent(item, handlers.hasNext() ? handlers.next() : null);
+            addContent(item, handler.hasNext() ? handler.next() : null);
         }
     }
 
@@ -117,7 +117,7 @@ public class ExoMenu implements InventoryHolder {
      */
     public void clearContent() {
         inventory.clear();
-        HANDLERS.clear();
+        handlers.clear();
     }
 
     /**
@@ -146,8 +146,8 @@ public class ExoMenu implements InventoryHolder {
      *
      * @param event the click in this menu's inventory
      */
-    public void click(@NotNull InventoryClickEvent event) {
-        Consumer<InventoryClickEvent> handler = HANDLERS.get(event.getRawSlot());
+    void click(@NotNull InventoryClickEvent event) {
+        Consumer<InventoryClickEvent> handler = handlers.get(event.getRawSlot());
         if (handler != null) {
             handler.accept(event);
         }
