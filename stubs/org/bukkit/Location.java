@@ -14,21 +14,4 @@ public class Location implements Cloneable {
         this.y = y;
         this.z = z;
     }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    @Override
-    public String toString() {
-        return "Location{x=" + x + ",y=" + y + ",z=" + z + "}";
-    }
 }

@@ -17,14 +17,6 @@ public class GameProfile {
         this.name = name;
     }
 
-    public UUID getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Multimap<String, Property> getProperties() {
         return properties;
     }

@@ -15,10 +15,6 @@ public class BlockState implements Serializable {
         this.type = type;
     }
 
-    public Material getType() {
-        return type;
-    }
-
     /**
      * Stand-in: a state held by item meta has no block in a world to write to.
      */

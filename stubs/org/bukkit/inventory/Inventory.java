@@ -26,10 +26,6 @@ public class Inventory implements Serializable {
         return holder;
     }
 
-    public InventoryType getType() {
-        return type;
-    }
-
     /**
      * Stand-in only: the title the client shows.
      */

@@ -29,10 +29,6 @@ public class ItemStack implements Cloneable, Serializable, ConfigurationSerializ
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -64,10 +60,6 @@ public class ItemStack implements Cloneable, Serializable, ConfigurationSerializ
         ItemMeta itemMeta = getItemMeta();
         itemMeta.addEnchant(enchantment, level, true);
         this.meta = itemMeta;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Map.of() : meta.getEnchants();
     }
 
     @Override

@@ -23,14 +23,6 @@ public class PersistentDataContainer implements Serializable {
         return type.getComplexType().cast(value);
     }
 
-    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
-        return type.getComplexType().isInstance(values.get(key));
-    }
-
-    public Set<NamespacedKey> getKeys() {
-        return Set.copyOf(values.keySet());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof PersistentDataContainer other && other.values.equals(values);

@@ -23,16 +23,4 @@ public class PotionEffect {
     public int getDuration() {
         return duration;
     }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean hasParticles() {
-        return particles;
-    }
 }

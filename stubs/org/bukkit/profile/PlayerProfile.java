@@ -15,14 +15,6 @@ public class PlayerProfile implements Serializable {
         this.name = name;
     }
 
-    public UUID getUniqueId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public PlayerTextures getTextures() {
         return textures;
     }

@@ -41,9 +41,4 @@ public class Vector implements ConfigurationSerializable {
     public int hashCode() {
         return Objects.hash(x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
 }

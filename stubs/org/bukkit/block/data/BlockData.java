@@ -15,10 +15,6 @@ public class BlockData {
         this.material = material;
     }
 
-    public Material getMaterial() {
-        return material;
-    }
-
     public BlockState createBlockState() {
         return material.name().endsWith("SHULKER_BOX") ? new ShulkerBox(material) : new BlockState(material);
     }

@@ -33,10 +33,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return rawSlot;
     }
 
-    public int getSlot() {
-        return rawSlot;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

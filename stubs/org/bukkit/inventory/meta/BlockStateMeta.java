@@ -10,10 +10,6 @@ public class BlockStateMeta extends ItemMeta {
         this.state = state;
     }
 
-    public boolean hasBlockState() {
-        return state != null;
-    }
-
     /**
      * A copy: changes reach the meta only through setBlockState.
      */

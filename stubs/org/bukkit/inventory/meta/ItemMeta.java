@@ -62,10 +62,6 @@ public class ItemMeta implements Cloneable, Serializable, ConfigurationSerializa
         this.displayName = name;
     }
 
-    public boolean hasLore() {
-        return lore != null;
-    }
-
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
     }
@@ -76,10 +72,6 @@ public class ItemMeta implements Cloneable, Serializable, ConfigurationSerializa
 
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
         return enchants.put(enchantment, level) == null;
-    }
-
-    public boolean hasEnchant(Enchantment enchantment) {
-        return enchants.containsKey(enchantment);
     }
 
     public Map<Enchantment, Integer> getEnchants() {
@@ -113,10 +105,6 @@ public class ItemMeta implements Cloneable, Serializable, ConfigurationSerializa
 
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
-    }
-
-    public boolean hasCustomModelData() {
-        return customModelData != null;
     }
 
     public int getCustomModelData() {

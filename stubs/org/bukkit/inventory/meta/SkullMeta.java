@@ -12,10 +12,6 @@ public class SkullMeta extends ItemMeta {
         return true;
     }
 
-    public boolean hasOwner() {
-        return owner != null;
-    }
-
     public PlayerProfile getOwnerProfile() {
         return owner;
     }
