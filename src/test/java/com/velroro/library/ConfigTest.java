@@ -32,6 +32,8 @@ class ConfigTest {
         assertEquals("bundled", bundled.getString("name"));
         assertEquals(10, bundled.getInt("limit"));
         assertEquals(7, bundled.getInt("missing", 7));
+        assertEquals(10L, bundled.getLong("limit", 1L));
+        assertEquals(10.0, bundled.getDouble("limit"));
         assertEquals("&aShop", bundled.getSection("gui").getString("title"));
 
         Files.deleteIfExists(folder.resolve("empty.yml"));
@@ -39,13 +41,19 @@ class ConfigTest {
         assertTrue(Files.exists(folder.resolve("empty.yml")));
         assertNull(empty.getString("anything"));
 
-        // one set only: each set saves on its own async task, and two saves may land out of order
         assertEquals(3, empty.set("count", 3).getInt("count"));
-        for (int i = 0; i < 100 && !Files.readString(folder.resolve("empty.yml")).contains("count"); i++) {
+        for (int k = 1; k <= 5; k++) {
+            empty.set("k" + k, k);
+        }
+        for (int i = 0; i < 100 && !Files.readString(folder.resolve("empty.yml")).contains("k5"); i++) {
             Thread.sleep(20);
         }
+        Thread.sleep(200);
         empty.reload();
         assertEquals(3, empty.getInt("count"));
+        for (int k = 1; k <= 5; k++) {
+            assertEquals(k, empty.getInt("k" + k));
+        }
     }
 
     @Test
@@ -70,6 +78,13 @@ class ConfigTest {
         assertFalse(config.contains("old-key"));
         assertFalse(config.contains("gui.old-nested"));
         assertTrue(Files.readString(folder.resolve("backups/settings.yml-1.yml")).contains("old-key"));
+
+        Files.createDirectories(folder.resolve("lang"));
+        Files.writeString(folder.resolve("lang/en.yml"), "config-version: 1\ngreeting: Hi\n");
+        Files.deleteIfExists(folder.resolve("backups/lang/en.yml-1.yml"));
+        Files.deleteIfExists(folder.resolve("backups/lang"));
+        ExoConfig.builder().file("lang/en.yml").version("config-version").backup(true).backupPath("backups").build();
+        assertTrue(Files.readString(folder.resolve("backups/lang/en.yml-1.yml")).contains("Hi"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ExoConfig {
         return (T) CACHE.ensure(key, k -> Objects.requireNonNullElse(CONFIG.get(key), defaultValue));
     }
 
-    public ExoConfig set(@NotNull String key, @NotNull Object value){
+    public synchronized ExoConfig set(@NotNull String key, @NotNull Object value){
         // Keeps the cache and CONFIG in step, then saves the whole file.
         CACHE.cache(key, value);
         CONFIG.set(key, value);
@@ -85,10 +85,13 @@ public class ExoConfig {
 
     public void save(){
         // Returns before the write finishes; a failure completes the discarded future
-        // exceptionally and is not thrown here.
+        // exceptionally and is not thrown here. Writes of one config take its lock in turn, so the
+        // last one holds every value set before it.
         CompletableFuture.runAsync(() -> {
             try{
-                CONFIG.save(PATH.toFile());
+                synchronized (this) {
+                    CONFIG.save(PATH.toFile());
+                }
             } catch (IOException e) {
                 throw new RuntimeException("Failed to save config: " + PATH.getFileName(), e);
             }
@@ -144,21 +147,20 @@ public class ExoConfig {
     }
 
     public double getDouble(@NotNull String key) {
-        return get(key, 0.0);
+        return this.<Number>get(key, 0.0).doubleValue();
     }
 
     public double getDouble(@NotNull String key, double def) {
-        return get(key, def);
+        return this.<Number>get(key, def).doubleValue();
     }
 
     public long getLong(@NotNull String key) {
-        // Casts without converting, so the cached object must already be a Long. The other typed
-        // getters work the same way.
-        return get(key, 0L);
+        // Converts whatever number is stored; the int and boolean getters cast without converting.
+        return this.<Number>get(key, 0L).longValue();
     }
 
     public long getLong(@NotNull String key, long def) {
-        return get(key, def);
+        return this.<Number>get(key, def).longValue();
     }
 
     @Nullable

@@ -79,6 +79,8 @@ public final class ConfigMigrator {
         final Path dst = new File(dir, FILE_NAME + "-" + version + ".yml").toPath();
 
         try {
+            // "lang/en.yml" backs up into a lang folder of its own under the backup folder.
+            Files.createDirectories(dst.getParent());
             Files.copy(src, dst, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             // A failed backup only warns, and the migration continues.
