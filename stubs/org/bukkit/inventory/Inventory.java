@@ -22,6 +22,10 @@ public class Inventory implements Serializable {
         this.contents = new ItemStack[size];
     }
 
+    public InventoryType getType() {
+        return type;
+    }
+
     public InventoryHolder getHolder() {
         return holder;
     }

@@ -23,6 +23,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +57,12 @@ class MenuTest {
         menu.clearContent();
         player.click(5);
         assertEquals(2, clicks.size());
+
+        ExoMenu hopper = new ExoMenu(owner -> Bukkit.createInventory(owner, InventoryType.HOPPER, "Hopper"));
+        hopper.setItem(4, new ItemStack(Material.STONE), null);
+        hopper.setTitle("Renamed hopper");
+        assertEquals(InventoryType.HOPPER, hopper.getInventory().getType());
+        assertEquals(Material.STONE, hopper.getInventory().getItem(4).getType());
     }
 
     @Test
@@ -72,8 +79,11 @@ class MenuTest {
         assertNull(menu.getInventory().getItem(9));
         assertEquals(2, menu.getInventory().getItem(17).getAmount());
 
+        menu.updateTitle(player, "Book");
         player.click(17);
         player.click(17);
+        assertSame(menu.getInventory(), player.getOpenedInventory());
+        assertEquals("Book", player.getOpenedInventory().getTitle());
         assertTrue(menu.isLastPage());
         assertEquals(19, menu.getInventory().getItem(0).getAmount());
         assertNull(menu.getInventory().getItem(1));
@@ -89,7 +99,12 @@ class MenuTest {
         assertNull(menu.getInventory().getItem(9));
 
         menu.setTitle("Stored");
-        assertEquals("Pages", menu.getInventory().getTitle());
+        assertEquals("Book", menu.getInventory().getTitle());
+
+        PaginatedExoMenu hopper = new PaginatedExoMenu(InventoryType.HOPPER, "Hopper");
+        IntStream.rangeClosed(1, 3).forEach(i -> hopper.addContent(new ItemStack(Material.STONE, i), e -> { }));
+        hopper.open(player);
+        assertEquals(3, hopper.getInventory().getItem(2).getAmount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.function.Function;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -130,13 +131,15 @@ public class ExoMenu implements InventoryHolder {
     }
 
     /**
-     * Gives the menu a new inventory with this title and the same size and items; players open
-     * it from then on.
+     * Gives the menu a new inventory with this title and the same type, size and items; players
+     * open it from then on.
      *
      * @param title the title
      */
     public void setTitle(String title) {
-        Inventory titled = Bukkit.createInventory(this, inventory.getSize(), title);
+        Inventory titled = inventory.getType() == InventoryType.CHEST
+                ? Bukkit.createInventory(this, inventory.getSize(), title)
+                : Bukkit.createInventory(this, inventory.getType(), title);
         titled.setContents(inventory.getContents());
         this.inventory = titled;
     }

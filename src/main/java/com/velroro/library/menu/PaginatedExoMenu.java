@@ -60,9 +60,9 @@ public class PaginatedExoMenu extends ExoMenu {
 
     public PaginatedExoMenu(Function<PaginatedExoMenu, Inventory> inventoryFunction) {
         super(paginatedExoMenu -> inventoryFunction.apply((PaginatedExoMenu) paginatedExoMenu));
-        // Default slots are all but the bottom row, with at least 9. For example, size 54 gives
-        // slots 0 to 44, and size 9 gives slots 0 to 8.
-        contentSlots = IntStream.range(0, Math.max(9, getInventory().getSize() - 9)).boxed().collect(Collectors.toList());
+        // Default slots are all but the bottom row, with at least 9 and at most the size. For
+        // example, size 54 gives slots 0 to 44, size 9 gives slots 0 to 8, and a hopper 0 to 4.
+        contentSlots = IntStream.range(0, Math.min(getInventory().getSize(), Math.max(9, getInventory().getSize() - 9))).boxed().collect(Collectors.toList());
     }
 
     @Override
@@ -310,11 +310,9 @@ public class PaginatedExoMenu extends ExoMenu {
 
     public void updateTitle(Player player, String title) {
         this.title = title;
-        // The copy is always created by slot count, so a menu built from an InventoryType reopens
-        // as a chest.
-        Inventory newInventory = Bukkit.createInventory(this, getInventory().getSize(), title);
-        newInventory.setContents(getInventory().getContents());
-        player.openInventory(newInventory);
+        // The titled inventory becomes the menu's own, so pages render where the player looks.
+        super.setTitle(title);
+        player.openInventory(getInventory());
     }
 
     /**
