@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable, Serializable, ConfigurationSerializable {
@@ -54,12 +53,6 @@ public class ItemStack implements Cloneable, Serializable, ConfigurationSerializ
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? null : itemMeta.clone();
         return true;
-    }
-
-    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
-        ItemMeta itemMeta = getItemMeta();
-        itemMeta.addEnchant(enchantment, level, true);
-        this.meta = itemMeta;
     }
 
     @Override

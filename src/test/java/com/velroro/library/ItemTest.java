@@ -40,7 +40,7 @@ class ItemTest {
     void itemBuilderSetsEveryPart() {
         ItemStack item = new ItemBuilder(Material.DIAMOND_SWORD)
                 .name("&cBlade").lore("&7sharp").amount(2)
-                .enchantments(Map.of(Enchantment.UNBREAKING, 3), false)
+                .enchantments(Map.of(Enchantment.UNBREAKING, 3), false).enchant(Enchantment.SHARPNESS, 10, true)
                 .flag(ItemFlag.HIDE_ENCHANTS).purify().unbreakable(true).customModelData(42)
                 .pdc("kind", PersistentDataType.STRING, "blade").pdc("level", PersistentDataType.INTEGER, 9)
                 .pdc("owned", PersistentDataType.BOOLEAN, true)
@@ -50,7 +50,7 @@ class ItemTest {
         assertEquals(2, item.getAmount());
         assertEquals("§cBlade", meta.getDisplayName());
         assertEquals(List.of("§7sharp"), meta.getLore());
-        assertEquals(Map.of(Enchantment.UNBREAKING, 3), meta.getEnchants());
+        assertEquals(Map.of(Enchantment.UNBREAKING, 3, Enchantment.SHARPNESS, 10), meta.getEnchants());
         assertTrue(meta.hasItemFlag(ItemFlag.HIDE_ENCHANTS) && meta.hasItemFlag(ItemFlag.HIDE_ATTRIBUTES));
         assertTrue(meta.getAttributeModifiers().isEmpty());
         assertTrue(meta.isUnbreakable());
@@ -105,14 +105,15 @@ class ItemTest {
 
         assertEquals(items, ExoSerializer.base64().deserialize(ExoSerializer.base64().serialize(items)));
         assertEquals(items, ExoSerializer.bytes().deserialize(ExoSerializer.bytes().serialize(items)));
+        assertEquals(List.of(), ExoSerializer.bytes().deserialize(ExoSerializer.bytes().serialize(List.of())));
         assertEquals(items, ExoSerializer.json().deserialize(ExoSerializer.json().serialize(items)));
 
         ItemStack[] slots = {items.get(0), null, items.get(1)};
         assertArrayEquals(slots, ExoSerializer.json().deserializeArray(ExoSerializer.json().serialize(slots)));
 
-        List<ConfigurationSerializable> vectors = List.of(new Vector(1, 2, 3), new Vector(-4, 0, 8));
-        assertEquals(vectors, ExoSerializer.json().deserializeConfigList(ExoSerializer.json().serializeConfigList(vectors)));
-        ConfigurationSerializable[] array = vectors.toArray(new ConfigurationSerializable[0]);
+        List<ConfigurationSerializable> objects = List.of(new Vector(0.5, 64, -2.25), items.get(0), items.get(1));
+        assertEquals(objects, ExoSerializer.json().deserializeConfigList(ExoSerializer.json().serializeConfigList(objects)));
+        ConfigurationSerializable[] array = objects.toArray(new ConfigurationSerializable[0]);
         assertArrayEquals(array, ExoSerializer.json().deserializeConfigArray(ExoSerializer.json().serializeConfigArray(array)));
     }
 }

@@ -40,7 +40,7 @@ public final class ItemBuilder {
 
     /**
      * META is the meta copy taken at construction. Edits to it reach ITEM only in build(), while
-     * amount() and the unsafe enchant path write to ITEM directly.
+     * amount() writes to ITEM directly.
      */
     private final ItemStack ITEM;
     private final ItemMeta META;
@@ -131,10 +131,10 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder enchant(@NotNull Enchantment enchantment, int level, boolean unsafe) {
-        // The unsafe branch writes to the stack itself; the other writes to META, passing true for
-        // ignoreLevelRestriction.
+        // Both branches write to META, passing true for ignoreLevelRestriction, so build() keeps
+        // them.
         if (unsafe) {
-            ITEM.addUnsafeEnchantment(enchantment, level);
+            META.addEnchant(enchantment, level, true);
         } else {
             META.addEnchant(enchantment, level, true);
         }

@@ -20,6 +20,7 @@ public class ByteSerializer {
             for (ItemStack itemStack : items) {
                 objectOutputStream.writeObject(itemStack);
             }
+            objectOutputStream.flush();
             return outputStream.toByteArray();
         }
     }

@@ -6,7 +6,7 @@ import com.velroro.library.serializer.json.adapter.ItemStackArrayAdapter;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.stream.JsonReader;
+import com.google.gson.ToNumberPolicy;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -22,7 +22,12 @@ public class JsonSerializer {
     private static final Gson GSON = new GsonBuilder()
             .setPrettyPrinting()
             .disableHtmlEscaping()
-            .setObjectToNumberStrategy(JsonReader::nextInt)
+            // numbers read back as the server's YAML loading gives them: Integer when it fits,
+            // else Long, and Double for a number with a fraction
+            .setObjectToNumberStrategy(reader -> {
+                Number number = ToNumberPolicy.LONG_OR_DOUBLE.readNumber(reader);
+                return number instanceof Long value && value == value.intValue() ? (Number) value.intValue() : number;
+            })
             .registerTypeHierarchyAdapter(ConfigurationSerializable.class, new ConfigurationSerializableAdapter())
             .registerTypeHierarchyAdapter(ItemStack.class, new ItemStackAdapter())
             .registerTypeAdapter(ItemStack[].class, new ItemStackArrayAdapter())

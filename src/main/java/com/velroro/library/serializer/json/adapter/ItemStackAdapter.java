@@ -11,14 +11,14 @@ import java.lang.reflect.Type;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Writes an item as the map the server serializes it to (type, amount and meta, the meta with its
- * alias under "=="), and reads it back.
+ * Writes an item as the map the server serializes it to (type, amount and meta), with its alias
+ * and the meta's under "==", and reads it back.
  */
 public class ItemStackAdapter implements JsonSerializer<ItemStack>, JsonDeserializer<ItemStack> {
 
     @Override
     public JsonElement serialize(ItemStack src, Type typeOfSrc, JsonSerializationContext context) {
-        return context.serialize(src.serialize());
+        return new ConfigurationSerializableAdapter().serialize(src, typeOfSrc, context);
     }
 
     @Override
