@@ -17,7 +17,9 @@ import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,10 +41,9 @@ class DatabaseTest {
     }
 
     /**
-     * The operations every database type offers, on a table "accounts". Rows map onto Account only
-     * where the driver reports the columns in lower case, as H2 does not.
+     * The operations every database type offers, on a table "accounts".
      */
-    private static void exercise(boolean mapped) {
+    private static void exercise() {
         DatabaseUtil.dropTable("accounts");
         DatabaseUtil.createTable("CREATE TABLE accounts (name VARCHAR(32) PRIMARY KEY, coins INT)");
         DatabaseUtil.execute("INSERT INTO accounts VALUES (?, ?)", stmt -> {
@@ -65,14 +66,21 @@ class DatabaseTest {
                 stmt -> DatabaseUtil.set(stmt, 1, "bea"), rs -> DatabaseUtil.getValue(rs, 1, Integer.class)));
         assertEquals(Optional.of("cy"), DatabaseUtil.querySingle("SELECT MAX(name) FROM accounts", String.class));
 
-        if (mapped) {
-            Account alex = DatabaseUtil.queryMappedOne("SELECT name, coins FROM accounts WHERE name = 'alex'", Account.class).orElseThrow();
-            assertEquals(6, alex.coins);
-            assertEquals(3, DatabaseUtil.queryMapped("SELECT name, coins FROM accounts", Account.class).size());
-            assertEquals("bea", DatabaseUtil.queryMappedOneAsync("SELECT name, coins FROM accounts WHERE coins = 7", Account.class)
-                    .join().orElseThrow().name);
-        }
+        Account alex = DatabaseUtil.queryMappedOne("SELECT name, coins FROM accounts WHERE name = 'alex'", Account.class).orElseThrow();
+        assertEquals(6, alex.coins);
+        assertEquals(3, DatabaseUtil.queryMapped("SELECT name, coins FROM accounts", Account.class).size());
+        assertEquals("bea", DatabaseUtil.queryMappedOneAsync("SELECT name, coins FROM accounts WHERE coins = 7", Account.class)
+                .join().orElseThrow().name);
         assertEquals(3, DatabaseUtil.queryAsync("SELECT name FROM accounts", rs -> 1).join().size());
+
+        // concurrent calls each get their own result
+        List<String> names = List.of("alex", "bea", "cy");
+        List<CompletableFuture<Optional<Integer>>> coins = IntStream.range(0, 60).mapToObj(i -> DatabaseUtil.queryOneAsync(
+                "SELECT coins FROM accounts WHERE name = ?", stmt -> DatabaseUtil.set(stmt, 1, names.get(i % 3)),
+                rs -> DatabaseUtil.getValue(rs, 1, Integer.class))).toList();
+        for (int i = 0; i < coins.size(); i++) {
+            assertEquals(Optional.of(List.of(6, 7, 9).get(i % 3)), coins.get(i).join());
+        }
 
         assertThrows(RuntimeException.class, () -> DatabaseUtil.transaction(() -> {
             DatabaseUtil.update("INSERT INTO accounts VALUES (?, ?)", stmt -> {
@@ -94,7 +102,7 @@ class DatabaseTest {
     void sqliteFromASettingsFile() throws Exception {
         Path settings = Files.writeString(dir.resolve("database.yml"), "type: sqlite\n");
         DatabaseUtil.initialize(settings.toString(), dir.resolve("data.db").toString());
-        exercise(true);
+        exercise();
 
         DatabaseUtil.createTable("CREATE TABLE kept (id INTEGER PRIMARY KEY AUTOINCREMENT, note TEXT)");
         DatabaseUtil.execute("INSERT INTO kept (note) VALUES ('x')");
@@ -112,7 +120,7 @@ class DatabaseTest {
     @Test
     void h2QuotesNamesTheWayItStoresThem() {
         DatabaseUtil.initializeManual(DatabaseType.H2, Map.of("path", dir.resolve("h2db").toString()));
-        exercise(false);
+        exercise();
 
         // H2 stores unquoted names upper-cased, and embedded quotes are doubled
         DatabaseUtil.execute("CREATE TABLE \"ODD\"\"NAME\" (id INT)");
@@ -129,7 +137,7 @@ class DatabaseTest {
                 "database", System.getenv("EXO_MYSQL_DATABASE"), "username", System.getenv("EXO_MYSQL_USER"),
                 "password", System.getenv("EXO_MYSQL_PASSWORD"));
         DatabaseUtil.initializeManual(DatabaseType.MYSQL, params);
-        exercise(true);
+        exercise();
     }
 
     @Test

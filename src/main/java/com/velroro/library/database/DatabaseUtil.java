@@ -16,11 +16,11 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -48,7 +48,8 @@ import org.jetbrains.annotations.Nullable;
 public final class DatabaseUtil {
 
     /**
-     * Prepared statements keyed by connection identity plus SQL text. Holds at most 256 entries,
+     * Prepared statements keyed by connection identity, calling thread and SQL text, so no two
+     * threads share a statement on the shared connection. Holds at most 256 entries,
      * each dropped after 30 minutes without access.
      */
     private static final Cache<String, PreparedStatement> STATEMENT_CACHE =
@@ -548,10 +549,10 @@ public final class DatabaseUtil {
 
             for (int i = 1; i <= meta.getColumnCount(); i++) {
 
-                // The column name must equal the field name exactly, including case. Columns with
-                // no matching field are skipped, and fields with no column keep their constructed
-                // values.
-                String col = meta.getColumnName(i);
+                // The column label (an alias, else the name) matches a field name ignoring case.
+                // Columns with no matching field are skipped, and fields with no column keep their
+                // constructed values.
+                String col = meta.getColumnLabel(i);
                 Object val = rs.getObject(i);
 
                 Field field = fields.get(col);
@@ -578,7 +579,7 @@ public final class DatabaseUtil {
      */
     private static Map<String, Field> buildFieldMap(Class<?> clazz) {
 
-        Map<String, Field> map = new HashMap<>();
+        Map<String, Field> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         // Covers only fields declared on clazz itself, not inherited ones. Static and final fields
         // are included.
@@ -699,12 +700,12 @@ public final class DatabaseUtil {
         catch (Exception e) { throw new RuntimeException("Read failed @ " + index, e); }
     }
 
-    // Reuses a cached statement for the same connection and SQL while it is still open
+    // Reuses a cached statement for the same connection, thread and SQL while it is still open
     private static PreparedStatement prepare(Connection conn, String sql) throws SQLException {
 
-        // For example, "1234567#SELECT 1". The identity hash ties the entry to one connection
-        // object.
-        String key = System.identityHashCode(conn) + "#" + sql;
+        // For example, "1234567#42#SELECT 1". The identity hash ties the entry to one connection
+        // object, and the thread id to one caller at a time.
+        String key = System.identityHashCode(conn) + "#" + Thread.currentThread().getId() + "#" + sql;
 
         PreparedStatement cached = STATEMENT_CACHE.getIfPresent(key);
 

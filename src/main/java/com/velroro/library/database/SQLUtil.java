@@ -415,9 +415,9 @@ public final class SQLUtil {
 
     private PreparedStatement prepare(Connection conn, String sql) throws SQLException {
 
-        // The key joins the connection's identity hash and the SQL text, so the same SQL on two
-        // connections gets separate statements.
-        String key = System.identityHashCode(conn) + "#" + sql;
+        // The key joins the connection's identity hash, the calling thread and the SQL text, so
+        // the same SQL on two connections, or on two threads, gets separate statements.
+        String key = System.identityHashCode(conn) + "#" + Thread.currentThread().getId() + "#" + sql;
 
         PreparedStatement cached = STATEMENT_CACHE.getIfPresent(key);
 
