@@ -24,6 +24,7 @@ class TaskTest {
     void futureTasksRunOnPoolsChainAndTimeOut() {
         assertEquals("ExoScheduler-io", ExoFutureTask.supply("io", () -> Thread.currentThread().getName()).join());
         assertEquals(6, ExoFutureTask.thenApply(ExoFutureTask.supply(() -> 3), n -> n * 2, "io").join());
+        assertEquals(5, ExoFutureTask.thenApply(ExoFutureTask.supply(null, () -> 4), n -> n + 1, null).join());
         List<Object> seen = new CopyOnWriteArrayList<>();
         ExoFutureTask.thenAccept(ExoFutureTask.run("io", () -> seen.add("ran")), seen::add).join();
         assertEquals(Arrays.asList("ran", null), seen);

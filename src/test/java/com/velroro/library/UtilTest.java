@@ -115,6 +115,8 @@ class UtilTest {
     void serverVersionIsReadFromTheServer() {
         assertEquals("v1_21_R3", ServerVersionUtil.getVersion());
         assertTrue(ServerVersionUtil.isVersionAtLeast("v1_20_R1"));
+        assertTrue(ServerVersionUtil.isVersionAtLeast("v1_8_R3"));
+        assertTrue(ServerVersionUtil.isVersionAtLeast("v1_21_R3"));
         assertFalse(ServerVersionUtil.isVersionAtLeast("v1_22_R1"));
     }
 

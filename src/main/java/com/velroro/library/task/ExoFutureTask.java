@@ -32,12 +32,12 @@ public final class ExoFutureTask {
      * Global Executor getter.
      *
      * @param poolId The ID of the pool to retrieve.
-     * @return The {@link Executor} for the given pool or null.
+     * @return The {@link Executor} for the given pool, or the default async executor for null.
      */
-    @Nullable
+    @NotNull
     private static Executor getExecutor(@Nullable final String poolId) {
         if (poolId == null) {
-            return null;
+            return new CompletableFuture<Void>().defaultExecutor();
         }
 
         // The pool is looked up on each execute call, so the lookup happens when the stage runs,

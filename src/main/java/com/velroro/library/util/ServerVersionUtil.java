@@ -1,5 +1,7 @@
 package com.velroro.library.util;
 
+import java.util.Arrays;
+
 import lombok.experimental.UtilityClass;
 
 import org.bukkit.Bukkit;
@@ -46,8 +48,15 @@ public class ServerVersionUtil {
      * @return {@code true} if the server version is equal to or greater than {@code requiredVersion}, {@code false} otherwise
      */
     public boolean isVersionAtLeast(String requiredVersion) {
-        // The strings are compared character by character, not as numbers, so requiredVersion must
-        // use the same format as the package segment. A null argument throws.
-        return VERSION.compareTo(requiredVersion) >= 0;
+        // The numbers are compared in order, so v1_21_R3 is at least v1_8_R3; requiredVersion
+        // must use the same format as the package segment. A null argument throws.
+        return Arrays.compare(numbers(VERSION), numbers(requiredVersion)) >= 0;
+    }
+
+    /**
+     * Reads the numbers of a version in order, for example 1, 21 and 3 from "v1_21_R3".
+     */
+    private int[] numbers(String version) {
+        return Arrays.stream(version.replaceAll("[^0-9_]", "").split("_")).mapToInt(Integer::parseInt).toArray();
     }
 }
