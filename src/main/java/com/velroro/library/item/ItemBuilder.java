@@ -131,13 +131,9 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder enchant(@NotNull Enchantment enchantment, int level, boolean unsafe) {
-        // Both branches write to META, passing true for ignoreLevelRestriction, so build() keeps
-        // them.
-        if (unsafe) {
-            META.addEnchant(enchantment, level, true);
-        } else {
-            META.addEnchant(enchantment, level, true);
-        }
+        // Safe or unsafe, the enchantment goes to META with ignoreLevelRestriction true, so build()
+        // keeps it.
+        META.addEnchant(enchantment, level, true);
         return this;
     }
 
