@@ -1,7 +1,6 @@
 // Stand-in for the server API (not the real one), written from the library's calls so that it can run here.
 package org.bukkit.inventory;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -10,7 +9,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack implements Cloneable, Serializable, ConfigurationSerializable {
+public class ItemStack implements Cloneable, ConfigurationSerializable {
     private Material type;
     private int amount;
     private ItemMeta meta;

@@ -4,8 +4,6 @@ package org.bukkit.inventory.meta;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -23,6 +21,8 @@ import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 
 /**
  * Item meta as the server keeps it. Only the common fields are written by serialize().
@@ -125,16 +125,16 @@ public class ItemMeta implements Cloneable, Serializable, ConfigurationSerializa
     }
 
     /**
-     * Stand-in only: a deep copy through Java serialization.
+     * Stand-in only: a deep copy through Java serialization; items inside go through their maps.
      */
     @SuppressWarnings("unchecked")
     static <T extends Serializable> T copy(T value) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            try (BukkitObjectOutputStream out = new BukkitObjectOutputStream(bytes)) {
                 out.writeObject(value);
             }
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            try (BukkitObjectInputStream in = new BukkitObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
                 return (T) in.readObject();
             }
         } catch (IOException e) {

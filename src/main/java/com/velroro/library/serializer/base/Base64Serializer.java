@@ -9,12 +9,14 @@ import java.util.Base64;
 import java.util.List;
 
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 
 public class Base64Serializer {
 
     public String serialize(List<ItemStack> items) throws IOException {
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
+             ObjectOutputStream objectOutputStream = new BukkitObjectOutputStream(outputStream)) {
             objectOutputStream.writeObject(items);
             return Base64.getEncoder().encodeToString(outputStream.toByteArray());
         }
@@ -24,7 +26,7 @@ public class Base64Serializer {
     public List<ItemStack> deserialize(String serializedItems) throws IOException, ClassNotFoundException {
         byte[] data = Base64.getDecoder().decode(serializedItems);
         try (ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
+             ObjectInputStream objectInputStream = new BukkitObjectInputStream(inputStream)) {
             return (List<ItemStack>) objectInputStream.readObject();
         }
     }

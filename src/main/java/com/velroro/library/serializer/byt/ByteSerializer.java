@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.io.BukkitObjectInputStream;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 import org.jetbrains.annotations.NotNull;
 
 public class ByteSerializer {
 
     public byte[] serialize(@NotNull List<ItemStack> items) throws IOException {
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
+             ObjectOutputStream objectOutputStream = new BukkitObjectOutputStream(outputStream)) {
             objectOutputStream.writeInt(items.size());
             for (ItemStack itemStack : items) {
                 objectOutputStream.writeObject(itemStack);
@@ -27,7 +29,7 @@ public class ByteSerializer {
 
     public List<ItemStack> deserialize(byte[] serializedItems) throws IOException, ClassNotFoundException {
         try (ByteArrayInputStream inputStream = new ByteArrayInputStream(serializedItems);
-             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
+             ObjectInputStream objectInputStream = new BukkitObjectInputStream(inputStream)) {
             int size = objectInputStream.readInt();
             List<ItemStack> items = new ArrayList<>();
             for (int counter = 0; counter < size; counter++) {
