@@ -139,6 +139,9 @@ class MenuTest {
                 .applyDecorations("gui.decorations")
                 .applyNavigation(MenuHelper.NavigationType.NEXT_PAGE.handler(e -> navigated.add("next")));
         menu.open(player);
+        // another viewer's menu with its own handler leaves this menu's button alone
+        MenuHelper.of(TestPlugin.join(), new ExoMenu(owner -> Bukkit.createInventory(owner, 9, "Other")), config)
+                .applyNavigation(MenuHelper.NavigationType.NEXT_PAGE.handler(e -> navigated.add("other")));
 
         assertEquals(Material.GRAY_STAINED_GLASS_PANE, menu.getInventory().getItem(1).getType());
         assertNull(menu.getInventory().getItem(3));

@@ -345,6 +345,11 @@ public class MenuHelper {
             ItemStack item =
                     renderItem(section);
 
+            // The handler is read now, so a later handler() call for another menu leaves these
+            // buttons alone.
+            Consumer<InventoryClickEvent> handler =
+                    type.handler;
+
             SlotParser.parse(
                     section.getString(
                             "slots",
@@ -358,9 +363,7 @@ public class MenuHelper {
 
                                 event.setCancelled(true);
 
-                                // The handler is read at click time, so a later handler() call
-                                // also changes buttons already placed.
-                                type.handler.accept(event);
+                                handler.accept(event);
                             }
                     )
             );
@@ -370,8 +373,8 @@ public class MenuHelper {
     }
 
     /**
-     * Handlers are stored on the enum constants. That makes them shared by every MenuHelper, and
-     * the last handler set wins.
+     * Handlers are stored on the enum constants and shared by every MenuHelper; applyNavigation
+     * takes the one set at that moment.
      */
     public enum NavigationType {
 
