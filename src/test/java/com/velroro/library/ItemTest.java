@@ -79,6 +79,11 @@ class ItemTest {
         player.getPlayerProfile().setTextures(textures);
         assertEquals("skin42", SkullBuilder.extractTexture(new SkullBuilder().owner(player.getName()).build()));
         assertEquals(SkullBuilder.encodeTextureId("skin42"), SkullBuilder.encodeTextureIdFromPlayer(player));
+        // the profile service gives plain http skin URLs
+        Player http = TestPlugin.join();
+        textures.setSkin(new URL("http://textures.minecraft.net/texture/skin43"));
+        http.getPlayerProfile().setTextures(textures);
+        assertEquals("skin43", SkullBuilder.extractTexture(new SkullBuilder().owner(http).build()));
         assertEquals(SkullBuilder.encodeTextureId("MHF_Question"), SkullBuilder.encodeTextureIdFromPlayer(TestPlugin.join()));
     }
 

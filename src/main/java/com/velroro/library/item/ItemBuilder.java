@@ -131,9 +131,9 @@ public final class ItemBuilder {
      * @return this builder for chaining
      */
     public ItemBuilder enchant(@NotNull Enchantment enchantment, int level, boolean unsafe) {
-        // Safe or unsafe, the enchantment goes to META with ignoreLevelRestriction true, so build()
-        // keeps it.
-        META.addEnchant(enchantment, level, true);
+        // The enchantment goes to META, so build() keeps it; only unsafe ignores the level
+        // restriction.
+        META.addEnchant(enchantment, level, unsafe);
         return this;
     }
 

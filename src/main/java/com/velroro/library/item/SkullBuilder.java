@@ -55,12 +55,12 @@ public final class SkullBuilder {
 
     private static final Gson GSON = new Gson();
     /**
-     * Maps a player UUID to the encoded texture value. Expiry is measured from the last access, so
-     * heads that keep being requested stay cached.
+     * Maps a player UUID to the encoded texture value. Expiry is measured from the write, so a
+     * placeholder cached after a failed lookup is retried even for heads that keep being requested.
      */
     private static final Cache<UUID, String> CACHE = CacheBuilder.newBuilder()
             .maximumSize(1000)
-            .expireAfterAccess(30, TimeUnit.MINUTES)
+            .expireAfterWrite(30, TimeUnit.MINUTES)
             .build();
 
     /**
@@ -97,10 +97,11 @@ public final class SkullBuilder {
                 CACHE.put(uuid, encoded);
                 return encoded;
             }
-        } catch (Exception ignored) {}
+        } catch (Exception | LinkageError ignored) {}
 
-        // Any exception above also lands here. The literal id is cached like a real one, so the
-        // lookup is not retried until the entry expires or is evicted.
+        // Any exception above, or an older server without the profile API, also lands here. The
+        // literal id is cached like a real one, so the lookup is not retried until the entry
+        // expires or is evicted.
         String fallback = encodeTextureId("MHF_Question");
         CACHE.put(uuid, fallback);
         return fallback;
@@ -193,7 +194,8 @@ public final class SkullBuilder {
         try {
             SkullMeta.class.getMethod("setOwnerProfile", PlayerProfile.class);
             return true;
-        } catch (NoSuchMethodException ignored) {
+        } catch (NoSuchMethodException | LinkageError ignored) {
+            // An older server lacks the profile types, so resolving them fails with a LinkageError.
             return false;
         }
     }
@@ -214,10 +216,11 @@ public final class SkullBuilder {
     }
 
     private static @Nullable String extractTextureIdFromUrl(@NotNull String fullUrl) {
-        String prefix = "https://textures.minecraft.net/texture/";
-        // Only the exact https prefix matches; an http URL returns null.
-        if (fullUrl.startsWith(prefix)) {
-            return fullUrl.substring(prefix.length());
+        String prefix = "textures.minecraft.net/texture/";
+        // The https URLs set here and the http URLs of the profile service both match.
+        String address = fullUrl.replaceFirst("^https?://", "");
+        if (address.startsWith(prefix)) {
+            return address.substring(prefix.length());
         }
         return null;
     }
