@@ -164,6 +164,13 @@ class DatabaseTest {
                     rs -> SQLUtil.get(rs, "label", String.class)));
             assertEquals(Optional.of("two"), SQLUtil.queryOne(conn, "SELECT label FROM items WHERE id = ?",
                     stmt -> SQLUtil.set(stmt, 1, 2), rs -> SQLUtil.getValue(rs, 1, String.class)));
+            // concurrent calls on the one connection each get their own result
+            List<CompletableFuture<Optional<String>>> labels = IntStream.range(0, 60).mapToObj(i -> SQLUtil.queryOneAsync(conn,
+                    "SELECT label FROM items WHERE id = ?", stmt -> SQLUtil.set(stmt, 1, i % 2 + 1),
+                    rs -> SQLUtil.getValue(rs, 1, String.class))).toList();
+            for (int i = 0; i < labels.size(); i++) {
+                assertEquals(Optional.of(List.of("uno", "two").get(i % 2)), labels.get(i).join());
+            }
             assertThrows(RuntimeException.class, () -> SQLUtil.transaction(conn, () -> {
                 SQLUtil.execute(conn, "DELETE FROM items");
                 throw new IllegalStateException("undo");

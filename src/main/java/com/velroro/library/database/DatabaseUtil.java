@@ -158,7 +158,7 @@ public final class DatabaseUtil {
     /**
      * Close the database connection.
      */
-    public static void close() {
+    public static synchronized void close() {
         // A second call does nothing. After close, every operation throws IllegalStateException
         // until the class is initialized again.
         if (dbConnection != null) {
@@ -175,8 +175,9 @@ public final class DatabaseUtil {
      * @throws SQLException if connection cannot be obtained
      * @throws IllegalStateException if database is not initialized
      */
-    private static Connection getConnection() throws SQLException {
+    private static synchronized Connection getConnection() throws SQLException {
         // Checked first so callers get IllegalStateException rather than a NullPointerException.
+        // close() takes the same lock, so the field cannot turn null between the check and its use.
         if(dbConnection == null)
             throw new IllegalStateException("Database not initialized");
         return dbConnection.getConnection();
