@@ -84,16 +84,15 @@ public class ExoConfig {
     }
 
     public void save(){
-        // Returns before the write finishes; a failure completes the discarded future
-        // exceptionally and is not thrown here. Writes of one config take its lock in turn, so the
-        // last one holds every value set before it.
+        // Returns before the write finishes; a failure is logged, not thrown here. Writes of one
+        // config take its lock in turn, so the last one holds every value set before it.
         CompletableFuture.runAsync(() -> {
             try{
                 synchronized (this) {
                     CONFIG.save(PATH.toFile());
                 }
             } catch (IOException e) {
-                throw new RuntimeException("Failed to save config: " + PATH.getFileName(), e);
+                ExoPlugin.instance().getLogger().warning("Failed to save config " + PATH.getFileName() + ": " + e.getMessage());
             }
         });
     }

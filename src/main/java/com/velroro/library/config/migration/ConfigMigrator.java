@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -62,8 +63,9 @@ public final class ConfigMigrator {
         // Latest {version: 3, a, b} and current {version: 2, a, c}: only a is kept, b takes the
         // bundled default and c is dropped.
         final Map<String, Object> preserved = extract(current, latest);
-        override();
-        restore(preserved);
+        if(!override() || !restore(preserved)){
+            return false;
+        }
 
         log.info("Config updated successfully.");
         return true;
@@ -105,7 +107,7 @@ public final class ConfigMigrator {
         return result;
     }
 
-    private void restore(Map<String, Object> values) {
+    private boolean restore(Map<String, Object> values) {
 
         final YamlConfiguration yaml = YamlConfiguration.loadConfiguration(FILE);
 
@@ -115,25 +117,29 @@ public final class ConfigMigrator {
 
         try {
             yaml.save(FILE);
+            return true;
         } catch (IOException e) {
             ExoPlugin.instance().getLogger().warning("Failed to save config: " + e.getMessage());
+            return false;
         }
     }
 
-    private void override(){
+    private boolean override(){
 
         try(InputStream in = latestStream()) {
             Files.copy(in, FILE.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
         } catch (IOException e) {
-            // Failures here and in restore are logged, not thrown, so migrate still returns true.
+            // Failures here and in restore are logged, not thrown, and migrate returns false.
             ExoPlugin.instance().getLogger().warning("Override failed: " + e.getMessage());
+            return false;
         }
     }
 
     @NotNull
     private YamlConfiguration latestConfig() {
 
-        try (Reader reader = new InputStreamReader(latestStream())) {
+        try (Reader reader = new InputStreamReader(latestStream(), StandardCharsets.UTF_8)) {
             return YamlConfiguration.loadConfiguration(reader);
         } catch (IOException e) {
             throw new IllegalStateException("Failed to load latest config", e);
