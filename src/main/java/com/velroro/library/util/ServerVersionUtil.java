@@ -54,9 +54,11 @@ public class ServerVersionUtil {
     }
 
     /**
-     * Reads the numbers of a version in order, for example 1, 21 and 3 from "v1_21_R3".
+     * Reads the numbers of a version in order, for example 1, 21 and 3 from "v1_21_R3"; a segment
+     * without numbers, such as "craftbukkit" on servers whose package has no version, gives none.
      */
     private int[] numbers(String version) {
-        return Arrays.stream(version.replaceAll("[^0-9_]", "").split("_")).mapToInt(Integer::parseInt).toArray();
+        return Arrays.stream(version.replaceAll("[^0-9_]", "").split("_")).filter(part -> !part.isEmpty())
+                .mapToInt(Integer::parseInt).toArray();
     }
 }
