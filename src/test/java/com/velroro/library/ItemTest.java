@@ -81,8 +81,9 @@ class ItemTest {
         assertEquals(SkullBuilder.encodeTextureId("skin42"), SkullBuilder.encodeTextureIdFromPlayer(player));
         // the profile service gives plain http skin URLs
         Player http = TestPlugin.join();
-        textures.setSkin(new URL("http://textures.minecraft.net/texture/skin43"));
-        http.getPlayerProfile().setTextures(textures);
+        PlayerTextures httpTextures = http.getPlayerProfile().getTextures();
+        httpTextures.setSkin(new URL("http://textures.minecraft.net/texture/skin43"));
+        http.getPlayerProfile().setTextures(httpTextures);
         assertEquals("skin43", SkullBuilder.extractTexture(new SkullBuilder().owner(http).build()));
         assertEquals(SkullBuilder.encodeTextureId("MHF_Question"), SkullBuilder.encodeTextureIdFromPlayer(TestPlugin.join()));
     }
