@@ -81,7 +81,7 @@ public final class ExoFutureTask {
     public static <T> CompletableFuture<T> supply(@NotNull Supplier<T> supplier) {
         // The supplier is wrapped, so a failure is logged on the worker thread before the future
         // completes exceptionally.
-        return CompletableFuture.supplyAsync(run(supplier));
+        return CompletableFuture.supplyAsync(wrap(supplier));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class ExoFutureTask {
      */
     @NotNull
     public static <T> CompletableFuture<T> supply(@Nullable final String poolId, @NotNull Supplier<T> supplier) {
-        return CompletableFuture.supplyAsync(run(supplier), getExecutor(poolId));
+        return CompletableFuture.supplyAsync(wrap(supplier), getExecutor(poolId));
     }
 
     /**
@@ -110,7 +110,7 @@ public final class ExoFutureTask {
     public static <T, U> CompletableFuture<U> thenApply(@NotNull CompletableFuture<T> future, @NotNull Function<? super T, ? extends U> function) {
         // If the source future fails, the function is skipped, so one failure is logged only by
         // the stage that threw.
-        return future.thenApplyAsync(run(function));
+        return future.thenApplyAsync(wrap(function));
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ExoFutureTask {
      */
     @NotNull
     public static <T, U> CompletableFuture<U> thenApply(@NotNull CompletableFuture<T> future, @NotNull Function<? super T, ? extends U> function, @Nullable final String poolId) {
-        return future.thenApplyAsync(run(function), getExecutor(poolId));
+        return future.thenApplyAsync(wrap(function), getExecutor(poolId));
     }
 
     /**
@@ -138,7 +138,7 @@ public final class ExoFutureTask {
      */
     @NotNull
     public static <T> CompletableFuture<Void> thenAccept(@NotNull CompletableFuture<T> future, @NotNull Consumer<? super T> action) {
-        return future.thenAcceptAsync(run(action));
+        return future.thenAcceptAsync(wrap(action));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ExoFutureTask {
      */
     @NotNull
     public static <T> CompletableFuture<Void> thenAccept(@NotNull CompletableFuture<T> future, @NotNull Consumer<? super T> action, @Nullable final String poolId) {
-        return future.thenAcceptAsync(run(action), getExecutor(poolId));
+        return future.thenAcceptAsync(wrap(action), getExecutor(poolId));
     }
 
     /**
@@ -169,7 +169,7 @@ public final class ExoFutureTask {
                                                           @NotNull Function<? super T, ? extends CompletionStage<U>> fn) {
         // Only a throw from fn itself is logged here; a stage returned by fn that later fails is
         // not.
-        return future.thenComposeAsync(run(fn));
+        return future.thenComposeAsync(wrap(fn));
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ExoFutureTask {
             @NotNull Function<? super T, ? extends CompletionStage<U>> fn,
             @Nullable final String poolId
     ) {
-        return future.thenComposeAsync(run(fn), getExecutor(poolId));
+        return future.thenComposeAsync(wrap(fn), getExecutor(poolId));
     }
 
     /**
@@ -203,7 +203,7 @@ public final class ExoFutureTask {
     public static <T> CompletableFuture<T> exceptionally(@NotNull CompletableFuture<T> future, @NotNull Function<Throwable, ? extends T> fallback) {
         // Runs on whichever thread completes the source future. A fallback that throws is logged,
         // and the returned future fails.
-        return future.exceptionally(run(fallback));
+        return future.exceptionally(wrap(fallback));
     }
 
     /**
@@ -260,7 +260,7 @@ public final class ExoFutureTask {
      * Async exception handler wrapper.
      */
     @NotNull
-    private static <T> Supplier<T> run(@NotNull Supplier<T> supplier) {
+    private static <T> Supplier<T> wrap(@NotNull Supplier<T> supplier) {
         return () -> {
             try {
                 return supplier.get();
@@ -275,7 +275,7 @@ public final class ExoFutureTask {
      * Async exception handler wrapper.
      */
     @NotNull
-    private static <T, R> Function<T, R> run(@NotNull Function<T, R> fn) {
+    private static <T, R> Function<T, R> wrap(@NotNull Function<T, R> fn) {
         return (t) -> {
             try {
                 return fn.apply(t);
@@ -290,7 +290,7 @@ public final class ExoFutureTask {
      * Async exception handler wrapper.
      */
     @NotNull
-    private static <T> Consumer<T> run(@NotNull Consumer<T> consumer) {
+    private static <T> Consumer<T> wrap(@NotNull Consumer<T> consumer) {
         return (t) -> {
             try {
                 consumer.accept(t);
