@@ -121,7 +121,7 @@ public class ExoConfig {
 
     @Nullable
     public String getString(@NotNull String key) {
-        return (String) get(key); // cast usando tu método get<T>
+        return get(key);
     }
 
     @NotNull
@@ -164,7 +164,7 @@ public class ExoConfig {
 
     @Nullable
     public List<?> getList(@NotNull String key) {
-        return (List<?>) get(key);
+        return get(key);
     }
 
     @NotNull

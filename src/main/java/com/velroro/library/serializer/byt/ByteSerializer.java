@@ -33,8 +33,7 @@ public class ByteSerializer {
             int size = objectInputStream.readInt();
             List<ItemStack> items = new ArrayList<>();
             for (int counter = 0; counter < size; counter++) {
-                ItemStack itemStack = (ItemStack) objectInputStream.readObject();
-                items.add(itemStack);
+                items.add((ItemStack) objectInputStream.readObject());
             }
             return items;
         }

@@ -26,7 +26,7 @@ public class JsonSerializer {
             // else Long, and Double for a number with a fraction
             .setObjectToNumberStrategy(reader -> {
                 Number number = ToNumberPolicy.LONG_OR_DOUBLE.readNumber(reader);
-                return number instanceof Long value && value == value.intValue() ? (Number) value.intValue() : number;
+                return number instanceof Long value && value == value.intValue() ? value.intValue() : number;
             })
             .registerTypeHierarchyAdapter(ConfigurationSerializable.class, new ConfigurationSerializableAdapter())
             .registerTypeHierarchyAdapter(ItemStack.class, new ItemStackAdapter())
